@@ -9,6 +9,7 @@ import com.billy.cc.core.component.IComponent;
 import com.dorsanix.client.activity.LoginActivity;
 import com.dorsanix.client.activity.RegistActivity;
 import com.dorsanix.client.activity.WelcomeActivity;
+import com.dorsanix.client.component.activity.MainActivity;
 
 /**
  * Registered with CC under its simple class name, "AppComponent", so renaming the class changes
@@ -46,6 +47,16 @@ public class AppComponent implements IComponent {
                 int startFlags = cc.getParamItem("flags")==null?0: (int) cc.getParamItem("flags");
                 if (startFlags > 0) {
                     intent.addFlags(startFlags);
+                } else {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
+                break;
+            case "showMainActivity":
+                intent = new Intent(context, MainActivity.class);
+                int mainFlags = cc.getParamItem("flags")==null?0: (int) cc.getParamItem("flags");
+                if (mainFlags > 0) {
+                    intent.addFlags(mainFlags);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -1,0 +1,4 @@
+package com.dorsanix.client.component.bean;
+
+public class LogigPwdbean extends BaseBean<TokenResult> {
+}

@@ -1,0 +1,4 @@
+package com.dorsanix.client.component.bean;
+
+public class WxBandConfirmPhoneBean extends BaseBean<TokenResult> {
+}
