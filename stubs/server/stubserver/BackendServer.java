@@ -131,6 +131,16 @@ public final class BackendServer {
         return accounts.containsKey(phone);
     }
 
+    public synchronized void addAccount(String phone, String md5Password) {
+        accounts.put(phone, md5Password);
+    }
+
+    /** A token for the phone's account, made if missing, as a login would give. */
+    public synchronized String signIn(String phone) {
+        ensureAccount(phone);
+        return issueToken(phone);
+    }
+
     /** needAccount: null sends to anyone, true only to registered phones, false only to new ones. */
     private JsonObject sendSms(JsonObject in, Boolean needAccount) {
         String phone = str(in, "phone");

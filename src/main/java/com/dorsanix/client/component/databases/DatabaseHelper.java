@@ -9,17 +9,9 @@ import com.dorsanix.client.component.DorsanixCloudApplication;
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String TABLE_LOCAL_ZIP = "local_zip";
     public static final String TABLE_WEB_VERSION = "web_version";
-    private static DatabaseHelper instance;
 
-    private DatabaseHelper() {
+    public DatabaseHelper() {
         super(DorsanixCloudApplication.getApplicationsContext(), "dorsanix.db", null, 1);
-    }
-
-    public static synchronized DatabaseHelper getInstance() {
-        if (instance == null) {
-            instance = new DatabaseHelper();
-        }
-        return instance;
     }
 
     @Override

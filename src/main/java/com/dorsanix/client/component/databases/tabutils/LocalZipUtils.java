@@ -1,6 +1,7 @@
 package com.dorsanix.client.component.databases.tabutils;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.dorsanix.client.component.databases.DatabaseHelper;
 import com.dorsanix.client.component.databases.bean.LocalZipEntity;
@@ -18,8 +19,8 @@ public class LocalZipUtils {
     /** Every row of local_zip. */
     public List<LocalZipEntity> queryAllDevices() {
         List<LocalZipEntity> list = new ArrayList<>();
-        try (Cursor cursor = DatabaseHelper.getInstance().getReadableDatabase()
-                .query(DatabaseHelper.TABLE_LOCAL_ZIP, new String[]{"path", "json"}, null, null, null, null, "id")) {
+        try (SQLiteDatabase db = new DatabaseHelper().getReadableDatabase();
+             Cursor cursor = db.query(DatabaseHelper.TABLE_LOCAL_ZIP, new String[]{"path", "json"}, null, null, null, null, "id")) {
             while (cursor.moveToNext()) {
                 list.add(new LocalZipEntity(cursor.getString(0), cursor.getString(1)));
             }

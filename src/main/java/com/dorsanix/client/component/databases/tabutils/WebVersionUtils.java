@@ -1,5 +1,7 @@
 package com.dorsanix.client.component.databases.tabutils;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dorsanix.client.component.databases.DatabaseHelper;
 
 public class WebVersionUtils {
@@ -10,6 +12,8 @@ public class WebVersionUtils {
     }
 
     public void deleteAll() {
-        DatabaseHelper.getInstance().getWritableDatabase().delete(DatabaseHelper.TABLE_WEB_VERSION, null, null);
+        try (SQLiteDatabase db = new DatabaseHelper().getWritableDatabase()) {
+            db.delete(DatabaseHelper.TABLE_WEB_VERSION, null, null);
+        }
     }
 }
