@@ -48,7 +48,7 @@ public class AppLauncher {
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         Activity splash = start(main.setClassName(app, launcher.activityInfo.name));
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return start(next[0]);
     }
 

@@ -22,6 +22,7 @@ public class AppUpdateDialog extends Dialog {
         TextView message = new TextView(context);
         message.setText("发现新版本 " + bean.getServiceResult().getCurrent_version() + ",请更新后使用");
         updateButton = new Button(context);
+        updateButton.setId(android.R.id.button1);
         updateButton.setText("立即更新");
         layout.addView(message);
         layout.addView(updateButton);
