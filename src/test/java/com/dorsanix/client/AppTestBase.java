@@ -46,6 +46,17 @@ public abstract class AppTestBase {
         activity.findViewById(id).performClick();
     }
 
+    /** Fills in the register screen with the code the server sent, and confirms. */
+    protected static void register(Activity regist, String phone) throws InterruptedException {
+        type(regist, R.id.username_regist, phone);
+        click(regist, R.id.sendSms_regist);
+        awaitToast("发送成功");
+        type(regist, R.id.password_regist, "pass123");
+        type(regist, R.id.id_phone_code_regist, server.lastCode(phone));
+        click(regist, R.id.id_regist_check_btn);
+        click(regist, R.id.id_regist_confim);
+    }
+
     protected static void awaitToast(String text) throws InterruptedException {
         AppLauncher.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

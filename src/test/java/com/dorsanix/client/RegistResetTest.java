@@ -35,16 +35,6 @@ public class RegistResetTest extends AppTestBase {
         return login.isFinishing();
     }
 
-    private void fillRegist(Activity regist, String phone) throws InterruptedException {
-        type(regist, R.id.username_regist, phone);
-        click(regist, R.id.sendSms_regist);
-        awaitToast("发送成功");
-        type(regist, R.id.password_regist, "pass123");
-        type(regist, R.id.id_phone_code_regist, server.lastCode(phone));
-        click(regist, R.id.id_regist_check_btn);
-        click(regist, R.id.id_regist_confim);
-    }
-
     @Test
     public void registerFromLoginHandsTheTokenBack() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -52,7 +42,7 @@ public class RegistResetTest extends AppTestBase {
         Intent toRegist = shadowOf(login).getNextStartedActivityForResult().intent;
         Activity regist = AppLauncher.start(toRegist);
         String phone = newPhone();
-        fillRegist(regist, phone);
+        register(regist, phone);
         AppLauncher.idleUntil(regist::isFinishing);
         assertEquals(20, shadowOf(regist).getResultCode());
         shadowOf(login).receiveResult(toRegist, 20, shadowOf(regist).getResultIntent());

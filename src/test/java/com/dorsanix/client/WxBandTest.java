@@ -60,13 +60,7 @@ public class WxBandTest extends AppTestBase {
         Intent toRegist = awaitStarted(band, RegistActivity.class);
         assertEquals(4, toRegist.getIntExtra("wxband", 0));
         Activity regist = AppLauncher.start(toRegist);
-        type(regist, R.id.username_regist, phone);
-        click(regist, R.id.sendSms_regist);
-        awaitToast("发送成功");
-        type(regist, R.id.password_regist, "pass123");
-        type(regist, R.id.id_phone_code_regist, server.lastCode(phone));
-        click(regist, R.id.id_regist_check_btn);
-        click(regist, R.id.id_regist_confim);
+        register(regist, phone);
         Intent main = awaitStarted(regist, MainActivity.class);
         assertEquals(NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
         assertEquals(phone, server.phoneOfToken((String) SpUtils.get("token", "")));

@@ -32,8 +32,6 @@ public class DorsanixCloudApplication extends Application {
     }
 
     public static class CountTimer extends CountDownTimer {
-        private long millisLeft;
-
         CountTimer() {
             super(100 * 1000, 1000);
         }
@@ -43,14 +41,13 @@ public class DorsanixCloudApplication extends Application {
             SpUtils.put("smsStartTime_" + phone, millis);
         }
 
+        // The screens show the countdown on their own buttons.
         @Override
         public void onTick(long millisUntilFinished) {
-            millisLeft = millisUntilFinished;
         }
 
         @Override
         public void onFinish() {
-            millisLeft = 0;
         }
     }
 }
