@@ -71,6 +71,16 @@ public class SplashTest extends AppTestBase {
         assertTrue(AppLauncher.launch(server) instanceof MainActivity);
     }
 
+    @Test
+    public void relaunchedSplashOpensNothingAfterItIsGone() throws Exception {
+        Intent relaunch = new Intent(app, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Robolectric.buildActivity(WelcomeActivity.class, relaunch).create().destroy();
+        awaitStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
+        long settled = System.currentTimeMillis() + 1000;
+        AppLauncher.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private Intent awaitInstall(Activity splash) throws InterruptedException {
         Intent[] next = new Intent[1];
         AppLauncher.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null

@@ -190,6 +190,7 @@ public class RegistActivity extends BaseActivity implements LoginContract.Regist
 
     @Override
     public void onRegistloginSuccess(LoginSmsBean loginSmsBean) {
+        btnConfim.setEnabled(true);
         if (loginSmsBean == null) {
             return;
         }
@@ -197,7 +198,6 @@ public class RegistActivity extends BaseActivity implements LoginContract.Regist
         if (loginSmsBean.getServiceResult() == null) {
             return;
         }
-        btnConfim.setEnabled(true);
 
         if (wxband == 4) {
             SpUtils.put("token", loginSmsBean.getServiceResult().getToken());

@@ -240,7 +240,8 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
      */
     @Override
     public void onUpdateSuccess(AppClientUpdateBean appClientUpdateBean) {
-        if(appClientUpdateBean==null){
+        // A splash that has already closed itself (a relaunch) opens no dialog or next screen.
+        if(appClientUpdateBean==null || isFinishing()){
             return;
         }
         if(appClientUpdateBean.getServiceResult()==null){
@@ -286,6 +287,9 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
 
     @Override
     public void onUpdateFaile(String msg) {
+        if(isFinishing()){
+            return;
+        }
         // A failed update check falls through to the same path as "no update".
         checkData();
         handler.sendEmptyMessageDelayed(1000,1800);
