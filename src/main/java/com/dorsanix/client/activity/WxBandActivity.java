@@ -67,7 +67,8 @@ public class WxBandActivity extends AppCompatActivity implements WxLoginDataCont
                 // A result of -1 is treated as no network.
                 if(NetWorkInfoUtils.verify(getApplicationContext())!=-1) {
                     // Disabled at once so repeated taps send only one SMS request. onSendFailed
-                    // re-enables it, while a successful send keeps it disabled for the countdown.
+                    // and the 'please register' answer re-enable it, while a successful send keeps it
+                    // disabled for the countdown.
                     sendText.setEnabled(false);
                     JSONObject jo = new JSONObject();
                     try {
@@ -159,6 +160,7 @@ public class WxBandActivity extends AppCompatActivity implements WxLoginDataCont
 
     @Override
     public void onSendSuccessOther(WxBandSendSmsBean sendSmsBean) {
+        sendText.setEnabled(true);
         Toast.makeText(this,"请注册",Toast.LENGTH_SHORT).show();
         CC.obtainBuilder("AppComponent")
                 .setActionName("showRegistActivity")
