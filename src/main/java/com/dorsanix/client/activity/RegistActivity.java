@@ -58,7 +58,7 @@ public class RegistActivity extends BaseActivity implements LoginContract.Regist
 
         wxband = getIntent().getIntExtra("wxband", 0);
 
-        TextView webTextView = (TextView) findViewById(R.id.id_tv_user_xieyi_regist);
+        TextView webTextView = findViewById(R.id.id_tv_user_xieyi_regist);
         webTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class RegistActivity extends BaseActivity implements LoginContract.Regist
             }
         });
 
-        TextView yinsiTextView = (TextView) findViewById(R.id.id_tv_user_yinsi_regist);
+        TextView yinsiTextView = findViewById(R.id.id_tv_user_yinsi_regist);
         yinsiTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,12 +77,12 @@ public class RegistActivity extends BaseActivity implements LoginContract.Regist
                 startActivity(intent);
             }
         });
-        edPhone = (EditText) findViewById(R.id.username_regist);
-        edPwd = (EditText) findViewById(R.id.password_regist);
-        edCode = (EditText) findViewById(R.id.id_phone_code_regist);
-        sendText = (TextView) findViewById(R.id.sendSms_regist);
-        btnBack = (ImageView) findViewById(R.id.id_regist_back);
-        cbBtnAgree = (CheckBox) findViewById(R.id.id_regist_check_btn);
+        edPhone = findViewById(R.id.username_regist);
+        edPwd = findViewById(R.id.password_regist);
+        edCode = findViewById(R.id.id_phone_code_regist);
+        sendText = findViewById(R.id.sendSms_regist);
+        btnBack = findViewById(R.id.id_regist_back);
+        cbBtnAgree = findViewById(R.id.id_regist_check_btn);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class RegistActivity extends BaseActivity implements LoginContract.Regist
                 }
             }
         });
-        btnConfim = (Button) findViewById(R.id.id_regist_confim);
+        btnConfim = findViewById(R.id.id_regist_confim);
         btnConfim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,12 +48,12 @@ public class ResetPwdActivity extends AppCompatActivity implements LoginContract
 
         StatusBarUtil.setTransparentForWindow(this);
 
-        edPhone = (EditText) findViewById(R.id.username_resetpwd);
-        edPwd = (EditText) findViewById(R.id.password_resetpwd);
-        edPwdAgain = (EditText) findViewById(R.id.password_resetpwd_again);
-        edCode = (EditText) findViewById(R.id.id_phone_code_resetpwd);
-        sendText = (TextView) findViewById(R.id.sendSms_resetpwd);
-        btnBack = (ImageView) findViewById(R.id.id_resetpwd_back);
+        edPhone = findViewById(R.id.username_resetpwd);
+        edPwd = findViewById(R.id.password_resetpwd);
+        edPwdAgain = findViewById(R.id.password_resetpwd_again);
+        edCode = findViewById(R.id.id_phone_code_resetpwd);
+        sendText = findViewById(R.id.sendSms_resetpwd);
+        btnBack = findViewById(R.id.id_resetpwd_back);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class ResetPwdActivity extends AppCompatActivity implements LoginContract
                 }
             }
         });
-        btnConfim = (Button) findViewById(R.id.id_resetpwd_confim);
+        btnConfim = findViewById(R.id.id_resetpwd_confim);
         btnConfim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
