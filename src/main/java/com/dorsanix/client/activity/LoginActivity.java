@@ -75,12 +75,12 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     private TextView sendButton;
     private CheckBox cbBtnAgree;
     private LoginPhoneModel loginPhoneModel;
-    private YaoFaCaiModel jiGangLoginModel;
+    private YaoFaCaiModel jiGuangLoginModel;
     private IWWAPI iwwapi;
     private IWXAPI api;
     private LinearLayout loginProgress;
     private RelativeLayout loginDataPage;
-    private TextView btnKanjiPwd;
+    private TextView btnForgetPwd;
     private TextView checkPwd;
     private boolean isPwdLogin;
     private int count_temp ;
@@ -130,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 } else if (response.errCode == 1) {
                     ToastUtils.showLongText("登录失败");
                 } else if (response.errCode == 0) {
-                    visiLodin();
+                    visiLoading();
                     getQyWxlogin(response.code);
                 }
             }
@@ -169,7 +169,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         pwdAndCode = findViewById(R.id.password_and_code);
         //初始化数据控制器
         loginPhoneModel = new LoginPhoneModel(this, this, this);
-        jiGangLoginModel = new YaoFaCaiModel(this);
+        jiGuangLoginModel = new YaoFaCaiModel(this);
         //微信登录前注册
         registerApp();
         //用户名输入框
@@ -181,8 +181,8 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         loginProgress = findViewById(R.id.id_relative_login_progress);
         loginDataPage = findViewById(R.id.id_relative_data);
         TextView registTv = findViewById(R.id.id_tv_user_zhuce);
-        btnKanjiPwd = findViewById(R.id.id_login_wangjipwd);
-        btnKanjiPwd.setOnClickListener(v -> {
+        btnForgetPwd = findViewById(R.id.id_login_wangjipwd);
+        btnForgetPwd.setOnClickListener(v -> {
             Intent intent = new Intent(LoginActivity.this, ResetPwdActivity.class);
             startActivity(intent);
         });
@@ -207,13 +207,13 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 sendButton.setVisibility(View.INVISIBLE);
                 isPwdLogin = true;
                 checkPwd.setText("使用验证码登录");
-                btnKanjiPwd.setVisibility(View.VISIBLE);
+                btnForgetPwd.setVisibility(View.VISIBLE);
             } else {
                 pwdAndCode.setHint("验证码");
                 sendButton.setVisibility(View.VISIBLE);
                 isPwdLogin = false;
                 checkPwd.setText("切换成密码登录");
-                btnKanjiPwd.setVisibility(View.GONE);
+                btnForgetPwd.setVisibility(View.GONE);
             }
         });
         //用户文本输入监听
@@ -252,10 +252,10 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                 .setPrivacyOffsetY(86)
                 .setLogBtnHeight(45)
                 .build();
-        Button qyWxLoginBtn = findViewById(R.id.login_jiguang);
-        qyWxLoginBtn.setOnClickListener(view -> {
+        Button jiGuangLoginBtn = findViewById(R.id.login_jiguang);
+        jiGuangLoginBtn.setOnClickListener(view -> {
             if (NetWorkInfoUtils.verify(getApplicationContext())!=-1){
-                visiLodin();
+                visiLoading();
                 try {
                     //在调用极光登录接口前，先设置需要展示的 Activity 的元素和控件。
                     JVerificationInterface.setCustomUIWithConfig(uiConfig);
@@ -280,7 +280,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            jiGangLoginModel.loginJiGuang(jsonObject.toString());
+                            jiGuangLoginModel.loginJiGuang(jsonObject.toString());
                         }else {
                             if (code == 6002){
                                 Toast.makeText(LoginActivity.this,"您已取消一键登录",Toast.LENGTH_SHORT).show();
@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             hideSoftKeyboard(LoginActivity.this);
             if (NetWorkInfoUtils.verify(getApplicationContext())!=-1){
                 if (getStatus()){
-                    visiLodin();
+                    visiLoading();
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("userName", usernameEditText.getText().toString().trim());
@@ -421,7 +421,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     }
 
     //显示进度
-    private void visiLodin() {
+    private void visiLoading() {
         loginProgress.setVisibility(View.VISIBLE);
         loginDataPage.setVisibility(View.GONE);
     }
@@ -542,8 +542,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             //提醒用户没有安装微信
             ToastUtils.showLongText("您的设备未安装微信客户端");
         } else {
-            IWXAPI iwxapi;
-            iwxapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
+            IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
             // 将该app注册到微信
             iwxapi.registerApp("WX_APP_ID_PLACEHOLDER");
             final SendAuth.Req req = new SendAuth.Req();
@@ -572,7 +571,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
 
             return false;
         }
-        if (TextUtils.isEmpty(phone_number) ? false : !StringUtils.isMobileNO(phone_number)) {
+        if (!TextUtils.isEmpty(phone_number) && !StringUtils.isMobileNO(phone_number)) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_number_error), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -590,7 +589,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.page_login_phone_not_null), Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (TextUtils.isEmpty(phone_number) ? false : !StringUtils.isMobileNO(phone_number)) {
+        if (!TextUtils.isEmpty(phone_number) && !StringUtils.isMobileNO(phone_number)) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.phone_number_error), Toast.LENGTH_SHORT).show();
             return false;
         }
