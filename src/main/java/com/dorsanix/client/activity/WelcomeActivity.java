@@ -63,10 +63,10 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
         if (UrlHelper.SERVICE_URL.contains("test")) {
             Toast.makeText(this, "测试环境", Toast.LENGTH_LONG).show();
         }
-        boolean isAddCrt = (boolean) SpUtils.get("deleteDatabase", false);
+        boolean databaseDeleted = (boolean) SpUtils.get("deleteDatabase", false);
         // The flag is written before the deletion, so this cleanup runs once per install and is
         // not retried if the deletion is interrupted.
-        if(!isAddCrt){
+        if(!databaseDeleted){
             //首次运行时清空已解压的App目录和版本数据库
             SpUtils.put("deleteDatabase",true);
             FileUtils.deleteDirWihtFile(new File(getFilesDir().getAbsolutePath() + "/App"));
@@ -91,7 +91,6 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
      */
     private void changeIcon() {
         PackageManager pm = getApplicationContext().getPackageManager();
-        getComponentName();
         // DONT_KILL_APP keeps the process alive while the alias tag1 is enabled and DefaultAlias
         // is disabled.
         pm.setComponentEnabledSetting(new ComponentName(getBaseContext(), "com.hospital.cloudbutler.tag1"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
@@ -105,18 +104,17 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
         // The key is the current app version, so each new version copies the bundled zips once.
         // The flag is set only after the copy finishes, so an interrupted copy is redone on the
         // next start.
-        boolean appVersion = (boolean) SpUtils.get(HeaderUtils.getAppVersion(),false);
-        if(appVersion){
+        boolean zipsCopied = (boolean) SpUtils.get(HeaderUtils.getAppVersion(),false);
+        if(zipsCopied){
             return;
         }
         try {
-            Thread th = new Thread(() -> {
+            new Thread(() -> {
                 // The whole cache directory is wiped first, not just the zip files.
                 FileUtils.deleteDirWihtFile(new File(getCacheDir().getAbsolutePath()));
                 FileUtils.copyFilesFassets(this, "zip", getCacheDir().getAbsolutePath());
                 SpUtils.put(HeaderUtils.getAppVersion(),true);
-            });
-            th.start();
+            }).start();
         } catch (Exception e) {
         }
     }
@@ -141,8 +139,8 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
-                    String token1 = (String) SpUtils.get("token", "");
-                    if(!TextUtils.isEmpty(token1) && token1!=null){
+                    String savedToken = (String) SpUtils.get("token", "");
+                    if(!TextUtils.isEmpty(savedToken) && savedToken!=null){
                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                         startActivity(intent);
                     }else{
@@ -164,8 +162,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
                     PlistPackageBean bean = bundle.getParcelable("packageBean");
                     // The report always holds exactly one package, the one just unpacked.
                     List<UpdateCurPackBean> packageBeans = new ArrayList<>();
-                    UpdateCurPackBean currentBean = new UpdateCurPackBean(bean.getSoftware_id(),bean.getVersion_id());
-                    packageBeans.add(currentBean);
+                    packageBeans.add(new UpdateCurPackBean(bean.getSoftware_id(),bean.getVersion_id()));
                     String json = new Gson().toJson(packageBeans);
                     htmlZipModel.updatePackageInfo(token,json);
                     // Writing the package JSON and deleting old versions run off the main thread.
@@ -228,8 +225,7 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
                         }
                         //解压
                         String htmlPath = getFilesDir().getAbsolutePath() + "/App/" + packageBean.getApp_package_name() + "/" + packageBean.getVersion();
-                        ZipTask dealHtmlTask = new ZipTask(localZipBean.getPath(), htmlPath, packageBean, handler);
-                        dealHtmlTask.execute();
+                        new ZipTask(localZipBean.getPath(), htmlPath, packageBean, handler).execute();
                     }
                 }
             }
@@ -256,17 +252,17 @@ public class WelcomeActivity extends BaseActivity implements HtmlContract.Update
             appUpdateDialog.show();
             appUpdateDialog.showUpdateDialog(v -> {
                 //先检查sd卡读写权限
-                boolean isAuter = checkSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (!isAuter) {
+                boolean isGranted = checkSinglePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                if (!isGranted) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 } else {
                     File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),appClientUpdateBean.getServiceResult().getCurrent_version() + ".apk");
                     String md5 = FileUtils.getFileMD5(file);
-                    String md520 = appClientUpdateBean.getServiceResult().getFile_hash_code();
+                    String serverMd5 = appClientUpdateBean.getServiceResult().getFile_hash_code();
                     // A previously downloaded APK is reused only if its MD5 equals the server
                     // hash. A missing file gives an empty MD5 and forces a fresh download.
-                    boolean download = !TextUtils.isEmpty(md5) && md5.equals(md520) && file.exists();
-                    if(download){
+                    boolean downloaded = !TextUtils.isEmpty(md5) && md5.equals(serverMd5) && file.exists();
+                    if(downloaded){
                         String downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                         startActivity(Utils.getInstallApkIntent(this,downloadDir+"/"+appClientUpdateBean.getServiceResult().getCurrent_version() + ".apk"));
                     }else{
