@@ -24,10 +24,10 @@ public class AppComponent implements IComponent {
 
     @Override
     public boolean onCall(CC cc){
-        String actionC = cc.getActionName();
+        String actionName = cc.getActionName();
         Intent intent;
         Context context = cc.getContext();
-        switch (actionC) {
+        switch (actionName) {
             case "showLoginActivity":
                 intent = new Intent(context, LoginActivity.class);
                 // A missing "flags" param counts as 0. A value that is not an Integer throws
